@@ -6,6 +6,7 @@ import static idvk.zvd6.ear.Application.setting;
 import static idvk.zvd6.ear.Application.sql;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import idvk.zvd6.ejb.regular.Position;
 
@@ -68,7 +69,7 @@ public class PeopleIT {
             assertEquals(blank, "", zd36.get(blank));
         }
         assertEquals("32", zd36.get("gender"));
-        assertEquals(null, zd36.get("room"));
+        assertNull(zd36.get("room"));
 
         assertEquals(0, call("findEmployeenumber").size());
         assertEquals(0, call("findEmployeenumber", "employeenumber", "99999").size());
