@@ -49,14 +49,18 @@ public class DirectoryIT {
                 line(Position.class, Position.PERSNR, 404, Position.NAME, "Quast", Position.VORNAME, "Anna",
                     Position.ORGEINHEIT, "ZD52", Position.TELEFON2, "5101", Position.RAUMNUMMER, "Q 1.04",
                     Position.PERSONENSTATUS, "Tarif", Position.FUNKTION, "Referatsleiterin",
-                    Position.SONDERVERWENDUNGART, "IDKO", Position.AUSTRITT, "01.01.2020")},
+                    Position.SONDERVERWENDUNGART, "IDKO", Position.AUSTRITT, "01.01.2020"),
+                line(Position.class, Position.PERSNR, 451), line(Position.class, Position.PERSNR, 452),
+                line(Position.class, Position.PERSNR, 453), line(Position.class, Position.PERSNR, 454, Position.AUSTRITT, "01.01.2020")},
             new String[] {setting("002_ejb", "lmsaffix") + "_directory.csv",
                 line(LmsPosition.class, LmsPosition.PERSNR, 451, LmsPosition.NAME, "Lux", LmsPosition.VORNAME, "Lena",
                     LmsPosition.ORGEINHEIT1, "ZD61", LmsPosition.ORGEINHEIT2, "ZD62"),
                 line(LmsPosition.class, LmsPosition.PERSNR, 452, LmsPosition.NAME, "Lux", LmsPosition.VORNAME, "Leo",
                     LmsPosition.ORGEINHEIT1, "ZD62"),
                 line(LmsPosition.class, LmsPosition.PERSNR, 453, LmsPosition.NAME, "Lutz", LmsPosition.VORNAME, "Lars",
-                    LmsPosition.ORGEINHEIT1, "ZD61", LmsPosition.ORGEINHEIT2, "ZD63")});
+                    LmsPosition.ORGEINHEIT1, "ZD61", LmsPosition.ORGEINHEIT2, "ZD63"),
+                line(LmsPosition.class, LmsPosition.PERSNR, 454, LmsPosition.NAME, "Lux", LmsPosition.VORNAME, "Lea",
+                    LmsPosition.ORGEINHEIT1, "ZD62")});
     }
 
     @Test
@@ -97,8 +101,8 @@ public class DirectoryIT {
     }
 
     @Test
-    public void lmsSearchUsesTheSecondOrgEntryWhenFilled() {
-        assertEquals(Arrays.asList(451, 452), lmsIds(lms.findActiveFirstnameLastnameOu(null, null, "ZD62")));
+    public void lmsSearchUsesTheSecondOrgEntryWhenFilledAndLeavesOutWhoHasLeft() {
+        assertEquals("454 has left", Arrays.asList(451, 452), lmsIds(lms.findActiveFirstnameLastnameOu(null, null, "ZD62")));
         assertEquals(Arrays.asList(), lmsIds(lms.findActiveFirstnameLastnameOu(null, null, "ZD61")));
         assertEquals(Arrays.asList(453, 451, 452), lmsIds(lms.findActiveFirstnameLastnameOu("L", "Lu", "ZD6")));
         assertEquals("Lena", lms.find(451).getFirstname());

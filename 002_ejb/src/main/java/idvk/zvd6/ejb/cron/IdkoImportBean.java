@@ -52,6 +52,8 @@ public class IdkoImportBean {
             dataLog.setLevel(Level.ALL);
             fh.setFormatter(new SimpleFormatter());
         } catch (Exception ex) {
+            // Without a data log file the messages go to the parent loggers again.
+            dataLog.setUseParentHandlers(true);
             Logger.getLogger(IdkoImportBean.class.getName()).log(Level.SEVERE, ex.getMessage(), ex);
         }
         dataLog.log(Level.INFO, "Import IDKO " + filename);

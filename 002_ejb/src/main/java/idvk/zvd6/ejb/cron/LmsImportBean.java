@@ -50,6 +50,8 @@ public class LmsImportBean {
             dataLog.setLevel(Level.ALL);
             fh.setFormatter(new SimpleFormatter());
         } catch (Exception ex) {
+            // Without a data log file the messages go to the parent loggers again.
+            dataLog.setUseParentHandlers(true);
             Logger.getLogger(LmsImportBean.class.getName()).log(Level.SEVERE, ex.getMessage(), ex);
         }
         dataLog.log(Level.INFO, "Import LMS " + filename);

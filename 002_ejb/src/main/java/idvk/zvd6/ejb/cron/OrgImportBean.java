@@ -41,6 +41,8 @@ public class OrgImportBean {
             dataLog.setLevel(Level.ALL);
             fh.setFormatter(new SimpleFormatter());
         } catch (Exception ex) {
+            // Without a data log file the messages go to the parent loggers again.
+            dataLog.setUseParentHandlers(true);
             Logger.getLogger(OrgImportBean.class.getName()).log(Level.SEVERE, ex.getMessage(), ex);
         }
         dataLog.log(Level.INFO, "Import OrgStruktur " + filename);

@@ -67,6 +67,8 @@ public class RegularImportBean {
             dataLog.setLevel(Level.ALL);
             fh.setFormatter(new SimpleFormatter());
         } catch (Exception ex) {
+            // Without a data log file the messages go to the parent loggers again.
+            dataLog.setUseParentHandlers(true);
             Logger.getLogger(RegularImportBean.class.getName()).log(
                     Level.SEVERE, null, ex);
         }
@@ -346,7 +348,9 @@ public class RegularImportBean {
             }
         }
         if (fh != null) {
-            // The handler is closed so the data log file is released after each import.
+            // The handler is removed from the shared static logger and closed, so the data log file
+            // is released after each import and handlers do not pile up.
+            dataLog.removeHandler(fh);
             fh.close();
         }
     }

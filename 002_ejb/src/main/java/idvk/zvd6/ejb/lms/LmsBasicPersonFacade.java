@@ -84,12 +84,12 @@ public class LmsBasicPersonFacade implements LmsBasicPersonFacadeLocal, LmsBasic
         // Austrittsdatum nicht gesetzt oder noch nicht überschritten
         Root<SpecialPerson> leaving = cq.from(SpecialPerson.class);
         
-        // A person counts as active while leaving is null or not before today; the database
-        // evaluates currentDate.
-        predLeaving = cb.or(
+        // A person counts as active while the leaving date of the special record with the
+        // person's own number is null or not before today; the database evaluates currentDate.
+        predLeaving = cb.and(cb.equal(leaving.get("id"), basic.get("id")), cb.or(
                 leaving.<Date>get("leaving").isNull(),
                 cb.greaterThanOrEqualTo(leaving.<Date>get("leaving"), cb.currentDate())
-                );
+                ));
         
         // Auswahlkriterium setzen
         cq.where(cb.and(new Predicate[] {predFirst, predLast, predOu, predLeaving}))
