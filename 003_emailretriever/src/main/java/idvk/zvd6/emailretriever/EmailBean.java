@@ -86,13 +86,17 @@ public class EmailBean implements EmailBeanLocal, EmailBeanRemote {
     public void destroy() throws RuntimeException {
         try {
             ctx.close();
-            fh.close();
         } catch (Exception ex) {
             // All errors ignored on destroy, resource is dead anyways
             return;
         } finally {
             // Reset ctx so that create will be called next time
             ctx = null;
+            // create adds a new handler to the static logger, so this one is removed and closed
+            if (fh != null) {
+                dataLog.removeHandler(fh);
+                fh.close();
+            }
         }
     }
 
@@ -134,6 +138,9 @@ public class EmailBean implements EmailBeanLocal, EmailBeanRemote {
                     person = ctlFound.next();
                 }
             }
+
+            // An open search keeps ctx.close from closing the connection
+            ctlFound.close();
 
             // not found in any
             if (person == null) {

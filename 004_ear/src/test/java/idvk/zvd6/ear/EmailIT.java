@@ -7,6 +7,8 @@ import static org.junit.Assert.assertNull;
 import idvk.zvd6.emailretriever.Email;
 import idvk.zvd6.emailretriever.EmailBeanRemote;
 
+import java.util.logging.Logger;
+
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -33,7 +35,9 @@ public class EmailIT {
 
     @Test
     public void givesNullWhileTheDirectoryIsDownAndReconnectsAfterwards() throws Exception {
+        Logger log = Logger.getLogger("idvk.zvd6.emailretriever.EmailBean");
         mail.byEmployeenumber(42);
+        int handlers = log.getHandlers().length;
         Application.directory.shutDown(true);
         try {
             assertNull(mail.byEmployeenumber(42));
@@ -41,5 +45,6 @@ public class EmailIT {
             Application.directory.startListening();
         }
         assertEquals("erika.mustermann@zvd6.local", mail.byEmployeenumber(42).getEmail());
+        assertEquals("a reconnect leaves no extra log handler", handlers, log.getHandlers().length);
     }
 }
