@@ -105,9 +105,9 @@ public class DaemonBean {
      */
     @PreDestroy
     public void cancel() {
-        for (Object tmp : ts.getTimers()) {
-            if (((Timer) tmp).getInfo().equals(info)) {
-                ((Timer) tmp).cancel();
+        for (Timer timer : ts.getTimers()) {
+            if (timer.getInfo().equals(info)) {
+                timer.cancel();
             }
         }
     }
@@ -116,8 +116,8 @@ public class DaemonBean {
      * True while any timer with the tag exists.
      */
     public Boolean running() {
-        for (Object tmp : ts.getTimers()) {
-            if (((Timer) tmp).getInfo().equals(info)) {
+        for (Timer timer : ts.getTimers()) {
+            if (timer.getInfo().equals(info)) {
                 return true;
             }
         }
@@ -156,13 +156,13 @@ public class DaemonBean {
                         return Long.valueOf(f1.lastModified()).compareTo(f2.lastModified());
                     } // sortiere nach Änderungszeit
                 });
-                for (File tmp : list) {
-                    if (tmp.isFile()) {
-                        String temp = tmp.getName();
+                for (File file : list) {
+                    if (file.isFile()) {
+                        String name = file.getName();
                         // Prefixes are tested in this order and the first match wins, so a prefix
                         // that starts with another one must be tested before it.
-                        if (temp.startsWith(lmsAffix)) {
-                            from = tmp;
+                        if (name.startsWith(lmsAffix)) {
+                            from = file;
                             // history is joined by plain concatenation and must end with a path
                             // separator, e.g. "/data/history/" + "lms1.csv".
                             to = new File(history + from.getName());
@@ -172,20 +172,20 @@ public class DaemonBean {
                             if (from != null && from.canWrite() && from.renameTo(to)) {
                                 lmsImportBean.importFile(to.getAbsolutePath(), getDataLogString(), getLmsEncoding(), getNumberOfLmsFields());
                             }
-                        } else if (temp.startsWith(affix)) {
-                            from = tmp;
+                        } else if (name.startsWith(affix)) {
+                            from = file;
                             to = new File(history + from.getName());
                             if (from != null && from.canWrite() && from.renameTo(to)) {//move file to archive
                                 regularImportBean.importFile(to.getAbsolutePath(), getDataLogString(), getNormalEncoding(), getNumberOfFields());
                             }
-                        } else if (temp.startsWith(idkoAffix)) {
-                            from = tmp;
+                        } else if (name.startsWith(idkoAffix)) {
+                            from = file;
                             to = new File(history + from.getName());
                             if (from != null && from.canWrite() && from.renameTo(to)) {//move file to archive
                                 idkoImportBean.importFile(to.getAbsolutePath(), getDataLogString(), getIdkoEncoding(), getNumberOfIdkoFields());
                             }
-                        } else if (temp.startsWith(orgAffix)) {
-                            from = tmp;
+                        } else if (name.startsWith(orgAffix)) {
+                            from = file;
                             to = new File(history + from.getName());
                             if (from != null && from.canWrite() && from.renameTo(to)) {//move file to archive
                                 orgImportBean.importFile(to.getAbsolutePath(), getDataLogString(), getOrgEncoding(), getNumberOfOrgFields());
