@@ -113,14 +113,14 @@ public class EmailBean implements EmailBeanLocal, EmailBeanRemote {
             create();
         
         // Pads to six digits, e.g. 4211 becomes "004211"; longer numbers stay unchanged.
-        StringBuffer tmp = new StringBuffer(String.valueOf(emplNumber));
+        StringBuffer paddedNumber = new StringBuffer(String.valueOf(emplNumber));
         
         // Justify to the required number of digits
-        while (tmp.length() < REQUIRED_NUMBER_OF_DIGITS_IN_EMPLOYEENUMBER) {
-            tmp.insert(0, "0");
+        while (paddedNumber.length() < REQUIRED_NUMBER_OF_DIGITS_IN_EMPLOYEENUMBER) {
+            paddedNumber.insert(0, "0");
         }
 
-        String filter = "employeenumber=" + tmp;
+        String filter = "employeenumber=" + paddedNumber;
 
         try {
             NamingEnumeration<SearchResult> ctlFound = ctx.search(ldapBranch,

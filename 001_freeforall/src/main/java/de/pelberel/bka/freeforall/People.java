@@ -168,17 +168,17 @@ private BasicPersonFacadeRemote basicPersonFacade;
     @WebMethod(operationName = "findFreeThumb")
     public List<Bilder2> findFreeThumb(@WebParam(name = "employeenumber") Integer employeenumber) {
         // Schluessel: "bk" + mit Nullen aufgefuellte Personalnummer
-        StringBuilder tmp = new StringBuilder(String.valueOf(employeenumber));
-        while (tmp.length() < REQUIRED_NUMBER_OF_DIGITS_IN_EMPLOYEENUMBER) tmp.insert(0, "0");
-        tmp.insert(0, "bk");
+        StringBuilder key = new StringBuilder(String.valueOf(employeenumber));
+        while (key.length() < REQUIRED_NUMBER_OF_DIGITS_IN_EMPLOYEENUMBER) key.insert(0, "0");
+        key.insert(0, "bk");
         CriteriaBuilder cb = em.getCriteriaBuilder();
         CriteriaQuery<Bilder2> cq = cb.createQuery(Bilder2.class);
         Root<Bilder2> bilder = cq.from(Bilder2.class);
-        Predicate bilderKey = cb.equal(bilder.get("bkkey"), tmp.toString());
+        Predicate bilderKey = cb.equal(bilder.get("bkkey"), key.toString());
         // A second root makes this a cross join with the release table, and both sides must carry
         // the same key.
         Root<Etbfreigabe> freigabe = cq.from(Etbfreigabe.class);
-        Predicate freigabeKey = cb.equal(freigabe.get("bkkey"), tmp.toString());
+        Predicate freigabeKey = cb.equal(freigabe.get("bkkey"), key.toString());
         // A picture is returned only where its flag equals the release row's freigabe value.
         // Several matching release rows yield the same picture several times.
         Predicate freigabeFlag = cb.equal(freigabe.get("freigabe"), bilder.get("flag"));
